@@ -73,8 +73,6 @@ public class PinnedQuestions
                         guiResult+="</p>";
                         guiResult+="<p>&nbsp;</p></div>";
                       
-                    guiResult+="</div>";
-
                     
                 }
                 catch(SQLException ex)
@@ -82,6 +80,7 @@ public class PinnedQuestions
                     Logger.getLogger(PinnedQuestions.class.getName()).log(Level.SEVERE, null, ex);
                 }               
             }
+            guiResult+="</div>";
         }
         catch(SQLException ex)
         {

@@ -1,0 +1,78 @@
+package searcher;
+
+import static org.junit.Assert.*;
+
+import databaseConnection.Connect;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class SearcherTest
+{
+    private Connect conn = new Connect();
+
+    @Before
+    public void insertExperts()
+    {
+        conn.cnnctn();
+        conn.exec("delete from users where UserId in (901, 902)");
+        conn.exec("delete from expertstags where UserId in (901, 902)");
+        conn.exec("delete from tags where TagId between 600 and 611");
+        conn.exec("insert into users values (901, 'jdoe', 'John', 'Doe', null, 'dev<ops>', 'jdoe@127.0.0.1', 0)");
+        conn.exec("insert into users values (902, 'asmith', 'Ann', 'Smith', 'TR', 'teacher', 'asmith@127.0.0.1', 0)");
+        conn.exec("insert into tags values (600, 'hibernate')");
+        conn.exec("insert into expertstags values (901, 600), (902, 600)");
+        for (int id = 601; id <= 611; id++)
+        {
+            conn.exec("insert into tags values (?, ?)", "" + id, "tag" + id);
+            conn.exec("insert into expertstags values (901, ?)", "" + id);
+        }
+    }
+
+    @After
+    public void close()
+    {
+        conn.closeConnection();
+    }
+
+    private String search(String tag)
+    {
+        Searcher searcher = new Searcher();
+        searcher.setTag(tag);
+        searcher.getTagSearchResults(conn);
+        searcher.createMatchedExpert(conn);
+        return searcher.getTotalResult();
+    }
+
+    @Test
+    public void tagSearchInAnotherCaseGivesOneCardPerExpert()
+    {
+        String html = search("HiberNate");
+        assertEquals(2, html.split("<div id='element'").length - 1);
+        assertTrue(html.contains("middleLayer.jsp?id=901\"'><div class='summ'>USERNAME::jdoe<br/>NAME::John<br/>"));
+        assertTrue(html.contains("middleLayer.jsp?id=902"));
+        assertTrue(html.contains("COUNTRY::TR<br/>"));
+        assertTrue(html.contains("JOB::dev&lt;ops&gt;<br/>"));
+        assertFalse(html.contains("COUNTRY::null"));
+    }
+
+    @Test
+    public void unknownTagGivesNoCard()
+    {
+        assertEquals("", search("no-such-tag"));
+    }
+
+    @Test
+    public void profileLeavesOutNullColumnsAndListsTenTags() throws Exception
+    {
+        Searcher searcher = new Searcher();
+        searcher.prepareMiddleLayerData(conn, "901");
+        String html = searcher.getTotalResult();
+        assertTrue(html.contains("<tr><td>USERNAME</td><td>jdoe</td></tr>"));
+        assertTrue(html.contains("<tr><td>SURNAME</td><td>Doe</td></tr>"));
+        assertTrue(html.contains("<tr><td>JOB</td><td>dev&lt;ops&gt;</td></tr>"));
+        assertFalse(html.contains("COUNTRY"));
+        assertEquals(10, html.split("(hibernate|tag6\\d\\d)<br/>").length - 1);
+    }
+}
