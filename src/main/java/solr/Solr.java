@@ -618,7 +618,7 @@ public void redesignQuestion(String question) {
     }
 
 
-    // returns the matching question/answer pairs for realQuestion, question followed by its answer
+    // returns the matching question/answer pairs for realQuestion, answer followed by its question
     public Vector<String> sendSolrQuerry()
     {
         URL u = null;
@@ -710,6 +710,11 @@ public void redesignQuestion(String question) {
         } catch (FileNotFoundException ex) {
             System.out.println("notfound");
             ex.printStackTrace();
+        }
+        try {
+            tool.commit(new StringWriter());
+        } catch (IOException ex) {
+            System.out.println(ex.getMessage());
         }
     }
 

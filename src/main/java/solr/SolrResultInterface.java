@@ -73,7 +73,7 @@ public String createMatchedExpertForSolr(){
 		Connect  databaseObject = new Connect();
 		databaseObject.cnnctn();
 		for(int i = 0; i < expertResults.size();i++){
-				Float userId  = expertResults.elementAt(i);
+				int userId  = expertResults.elementAt(i).intValue();
 				
 				ResultSet rs = null;
 			
@@ -94,8 +94,6 @@ public String createMatchedExpertForSolr(){
 					 								"<tr><td>"+"COUNTRY"+"</td><td>"+escapeHtml(rs.getString("country"))+"</td></tr>" +
 					 								"<tr><td>"+"JOB"+"</td><td>"+escapeHtml(rs.getString("job"))+"</td></tr>";
 			        expertSpesificData += "</table>";
-			        // userId is a Float, so an id of 42 is written as "42.0" here and in the
-			        // query.
 			        totalData += "<div id='element' onclick='document.location.href=\"middleLayer.jsp?id="+userId+"\"'><div class='summ'>"+
 			        				expertSpesificData+
 			        				"</div></div>";

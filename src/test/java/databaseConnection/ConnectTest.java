@@ -13,8 +13,8 @@ public class ConnectTest
     {
         Connect connect = new Connect();
         assertTrue(connect.cnnctn());
-        connect.exec("delete from users where UserId = 900");
-        assertTrue(connect.exec("insert into users (UserId, Username) values (900, ?)", "o'neil"));
+        connect.exec("delete from users where UserId = ?", "900");
+        assertTrue(connect.exec("insert into users (UserId, Username) values (?, ?)", "900", "o'neil"));
 
         ResultSet rs = connect.execQuery("select Username from USERS where UserId = ?", "900");
         assertTrue(rs.next());

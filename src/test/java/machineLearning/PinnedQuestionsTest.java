@@ -2,7 +2,7 @@ package machineLearning;
 
 import static org.junit.Assert.*;
 
-import databaseConnection.Connect;
+import databaseConnection.Db;
 
 import org.junit.Test;
 
@@ -16,15 +16,12 @@ public class PinnedQuestionsTest
     @Test
     public void listsQuestionsByDateWithAnswersInOneAccordion()
     {
-        Connect db = new Connect();
-        db.cnnctn();
-        db.exec("delete from pinned_questions");
-        db.exec("delete from answers where question_id in (801, 802)");
-        db.exec("insert into pinned_questions values (801, 'late question', '2026-02-01 10:00:00')");
-        db.exec("insert into pinned_questions values (802, 'early question', '2026-01-01 10:00:00')");
-        db.exec("insert into answers values (802, 'first answer', '2026-01-02 10:00:00')");
-        db.exec("insert into answers values (802, 'second answer', '2026-01-03 10:00:00')");
-        db.closeConnection();
+        Db.exec("delete from pinned_questions");
+        Db.exec("delete from answers");
+        Db.exec("insert into pinned_questions values (?, ?, ?)", "801", "late question", "2026-02-01 10:00:00");
+        Db.exec("insert into pinned_questions values (?, ?, ?)", "802", "early question", "2026-01-01 10:00:00");
+        Db.exec("insert into answers values (?, ?, ?)", "802", "first answer", "2026-01-02 10:00:00");
+        Db.exec("insert into answers values (?, ?, ?)", "802", "second answer", "2026-01-03 10:00:00");
 
         PinnedQuestions pinned = new PinnedQuestions();
         pinned.getTheConnection();
@@ -36,11 +33,12 @@ public class PinnedQuestionsTest
         int early = html.indexOf("Question | early question");
         int late = html.indexOf("Question | late question");
         assertTrue(early > 0 && late > early);
-        assertTrue(html.indexOf("first answer") > early && html.indexOf("second answer") < late);
-        assertTrue(html.contains("answerTheQuestion.jsp?qid=801"));
         String beforeLate = html.substring(0, late);
+        assertTrue(beforeLate.contains("first answer") && beforeLate.contains("second answer"));
         assertFalse(beforeLate.contains("No Answers Yet"));
         assertTrue(html.substring(late).contains("No Answers Yet"));
+        assertTrue(html.contains("answerTheQuestion.jsp?qid=801"));
+        // the accordion is still open at the second question and closes once, at the end
         assertTrue(count(beforeLate, "<div") > count(beforeLate, "</div>"));
         assertEquals(count(html, "<div"), count(html, "</div>"));
         assertTrue(html.endsWith("</div>"));

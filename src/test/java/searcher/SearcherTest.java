@@ -3,6 +3,7 @@ package searcher;
 import static org.junit.Assert.*;
 
 import databaseConnection.Connect;
+import databaseConnection.Db;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,22 +13,24 @@ public class SearcherTest
 {
     private Connect conn = new Connect();
 
+    /** Experts 901 (no country, twelve tags) and 902 hold tag 600 "hibernate". */
     @Before
     public void insertExperts()
     {
-        conn.cnnctn();
-        conn.exec("delete from users where UserId in (901, 902)");
-        conn.exec("delete from expertstags where UserId in (901, 902)");
-        conn.exec("delete from tags where TagId between 600 and 611");
-        conn.exec("insert into users values (901, 'jdoe', 'John', 'Doe', null, 'dev<ops>', 'jdoe@127.0.0.1', 0)");
-        conn.exec("insert into users values (902, 'asmith', 'Ann', 'Smith', 'TR', 'teacher', 'asmith@127.0.0.1', 0)");
-        conn.exec("insert into tags values (600, 'hibernate')");
-        conn.exec("insert into expertstags values (901, 600), (902, 600)");
-        for (int id = 601; id <= 611; id++)
+        Db.exec("delete from users where UserId in (901, 902)");
+        Db.exec("delete from expertstags where UserId in (901, 902)");
+        Db.exec("delete from tags where TagId between 600 and 611");
+        Db.exec("insert into users values (?, ?, ?, ?, ?, ?, ?, ?)", "901", "jdoe", "John", "Doe", null, "dev<ops>", "jdoe@127.0.0.1", "0");
+        Db.exec("insert into users values (?, ?, ?, ?, ?, ?, ?, ?)", "902", "asmith", "Ann", "Smith", "TR", "teacher", "asmith@127.0.0.1", "0");
+        Db.exec("insert into tags values (?, ?)", "600", "hibernate");
+        Db.exec("insert into expertstags values (?, ?)", "902", "600");
+        for (int id = 600; id <= 611; id++)
         {
-            conn.exec("insert into tags values (?, ?)", "" + id, "tag" + id);
-            conn.exec("insert into expertstags values (901, ?)", "" + id);
+            if (id > 600)
+                Db.exec("insert into tags values (?, ?)", "" + id, "tag" + id);
+            Db.exec("insert into expertstags values (?, ?)", "901", "" + id);
         }
+        conn.cnnctn();
     }
 
     @After
@@ -50,11 +53,9 @@ public class SearcherTest
     {
         String html = search("HiberNate");
         assertEquals(2, html.split("<div id='element'").length - 1);
-        assertTrue(html.contains("middleLayer.jsp?id=901\"'><div class='summ'>USERNAME::jdoe<br/>NAME::John<br/>"));
-        assertTrue(html.contains("middleLayer.jsp?id=902"));
+        assertTrue(html.contains("middleLayer.jsp?id=901\"'><div class='summ'>USERNAME::jdoe<br/>NAME::John<br/>SURNAME::Doe<br/>JOB::dev&lt;ops&gt;<br/></div></div>"));
+        assertTrue(html.contains("middleLayer.jsp?id=902\"'><div class='summ'>USERNAME::asmith<br/>"));
         assertTrue(html.contains("COUNTRY::TR<br/>"));
-        assertTrue(html.contains("JOB::dev&lt;ops&gt;<br/>"));
-        assertFalse(html.contains("COUNTRY::null"));
     }
 
     @Test
@@ -69,9 +70,8 @@ public class SearcherTest
         Searcher searcher = new Searcher();
         searcher.prepareMiddleLayerData(conn, "901");
         String html = searcher.getTotalResult();
-        assertTrue(html.contains("<tr><td>USERNAME</td><td>jdoe</td></tr>"));
-        assertTrue(html.contains("<tr><td>SURNAME</td><td>Doe</td></tr>"));
-        assertTrue(html.contains("<tr><td>JOB</td><td>dev&lt;ops&gt;</td></tr>"));
+        assertTrue(html.contains("<tr><td>USERNAME</td><td>jdoe</td></tr><tr><td>NAME</td><td>John</td></tr>"
+                + "<tr><td>SURNAME</td><td>Doe</td></tr><tr><td>JOB</td><td>dev&lt;ops&gt;</td></tr></table>"));
         assertFalse(html.contains("COUNTRY"));
         assertEquals(10, html.split("(hibernate|tag6\\d\\d)<br/>").length - 1);
     }
