@@ -24,6 +24,7 @@ public class SolrResultInterfaceTest
     {
         Solr solr = new Solr();
         solr.deleteAllSolrIndex();
+        solr.deleteSolrIndexesByKeyword("*:*");
         Db.exec("delete from users where UserId = ?", "913");
         Db.exec("insert into users (UserId, Username, Country, Job) values (?, ?, ?, ?)", "913", "kim", "KR", "dba");
         solr.addNewExpert(913, new Vector<String>(Arrays.asList("postgres")));

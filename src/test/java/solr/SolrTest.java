@@ -23,6 +23,7 @@ public class SolrTest
     public void emptyIndexAndInsertRows()
     {
         solr.deleteAllSolrIndex();
+        solr.deleteSolrIndexesByKeyword("*:*");
         Db.exec("delete from tags where TagId between 700 and 704");
         Db.exec("delete from tag_relations where tag_id_1 between 700 and 704");
         Db.exec("delete from expertstags where UserId between 910 and 912");
