@@ -152,6 +152,8 @@ public class GlobalUser
         {
             Presence pre =rosterGlobal.getPresence(entry.getUser());
             System.out.println(entry.getUser()+" "+pre.getMode());
+            if(pre.isAvailable())
+                onlineUsers.add(entry.getUser());
            
         }
 

@@ -1,0 +1,43 @@
+package globalUser;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Test;
+
+public class GlobalUserTest
+{
+    @Test
+    public void rosterListsOnlyOnlineUsers() throws Exception
+    {
+        String online = "online" + System.nanoTime();
+        String offline = "offline" + System.nanoTime();
+        XMPPConnection other = new XMPPConnection(new ConnectionConfiguration(Constant.jabberServerHost, Constant.jabberServerClientPort));
+        other.connect();
+        new AccountManager(other).createAccount(offline, "secret");
+        new AccountManager(other).createAccount(online, "secret");
+        other.login(online, "secret");
+
+        GlobalUser global = new GlobalUser();
+        assertTrue(global.getConnection());
+        global.getRoster();
+        assertTrue(global.addUserToRoster(online + "@127.0.0.1", "on", new String[] { "experts" }));
+        assertTrue(global.addUserToRoster(offline + "@127.0.0.1", "off", new String[] { "experts" }));
+
+        Vector<String> ids = global.getJabberIdOnline();
+        for (int i = 0; i < 100 && !ids.contains(online + "@127.0.0.1"); i++)
+        {
+            Thread.sleep(100);
+            ids = global.getJabberIdOnline();
+        }
+        assertEquals(1, ids.size());
+        assertEquals(online + "@127.0.0.1", ids.get(0));
+        assertNotNull(global.rosterGlobal.getEntry(offline + "@127.0.0.1"));
+        assertTrue(global.closeConnection());
+        other.disconnect();
+    }
+}
