@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import databaseConnection.Connect;
 import databaseConnection.Db;
 
+import globalUser.Constant;
+
 import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
@@ -35,7 +37,7 @@ public class JabberChatTest
     public static void expertLogsIn() throws Exception
     {
         String name = "expert" + System.nanoTime();
-        expert = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
+        expert = new XMPPConnection(new ConnectionConfiguration(Constant.jabberServerHost, Constant.jabberServerClientPort));
         expert.connect();
         new AccountManager(expert).createAccount(name, "secret");
         expert.login(name, "secret");
@@ -44,7 +46,7 @@ public class JabberChatTest
             chat.addMessageListener((c, message) -> expertInbox.add(message.getBody()));
         });
         Db.exec("delete from users where UserId = ?", "920");
-        Db.exec("insert into users (UserId, Username, Jabber) values (?, ?, ?)", "920", "expert", name + "@127.0.0.1");
+        Db.exec("insert into users (UserId, Username, Jabber) values (?, ?, ?)", "920", "expert", name + "@" + Constant.jabberServerHost);
     }
 
     /** The site's user opens a chat with expert 920, as the chat page does. */

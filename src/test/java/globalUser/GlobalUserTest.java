@@ -16,6 +16,7 @@ public class GlobalUserTest
     {
         String online = "online" + System.nanoTime();
         String offline = "offline" + System.nanoTime();
+        String domain = "@" + Constant.jabberServerHost;
         XMPPConnection other = new XMPPConnection(new ConnectionConfiguration(Constant.jabberServerHost, Constant.jabberServerClientPort));
         other.connect();
         new AccountManager(other).createAccount(offline, "secret");
@@ -25,18 +26,18 @@ public class GlobalUserTest
         GlobalUser global = new GlobalUser();
         assertTrue(global.getConnection());
         global.getRoster();
-        assertTrue(global.addUserToRoster(online + "@127.0.0.1", "on", new String[] { "experts" }));
-        assertTrue(global.addUserToRoster(offline + "@127.0.0.1", "off", new String[] { "experts" }));
+        assertTrue(global.addUserToRoster(online + domain, "on", new String[] { "experts" }));
+        assertTrue(global.addUserToRoster(offline + domain, "off", new String[] { "experts" }));
 
         Vector<String> ids = global.getJabberIdOnline();
-        for (int i = 0; i < 100 && !ids.contains(online + "@127.0.0.1"); i++)
+        for (int i = 0; i < 100 && ids.isEmpty(); i++)
         {
             Thread.sleep(100);
             ids = global.getJabberIdOnline();
         }
         assertEquals(1, ids.size());
-        assertEquals(online + "@127.0.0.1", ids.get(0));
-        assertNotNull(global.rosterGlobal.getEntry(offline + "@127.0.0.1"));
+        assertEquals(online + domain, ids.get(0));
+        assertNotNull(global.rosterGlobal.getEntry(offline + domain));
         assertTrue(global.closeConnection());
         other.disconnect();
     }
