@@ -10,6 +10,7 @@ import globalUser.Constant;
 import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -91,7 +92,7 @@ public class JabberChatTest
         return messages;
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception
+    private static void waitFor(Callable<Boolean> condition) throws Exception
     {
         for (int i = 0; i < 100 && !condition.call(); i++)
             Thread.sleep(100);
@@ -126,8 +127,8 @@ public class JabberChatTest
         received();
         expertChat.sendMessage("<qa><q q=\"How do I grep recursively\"/><a a=\"Use grep -r\"/></qa>");
 
-        assertEquals(received(2), new TreeSet<String>(Arrays.asList("System Notice :: QUESTION & ANSWER PAIR ADDED\n",
-                "System Notice :: THANKS FOR IMPROVING MARPUCH\n")));
+        assertEquals(new TreeSet<String>(Arrays.asList("System Notice :: QUESTION & ANSWER PAIR ADDED\n",
+                "System Notice :: THANKS FOR IMPROVING MARPUCH\n")), received(2));
         assertTrue(user.getTotalData().startsWith("System Notice :: THANKS FOR IMPROVING MARPUCH\n"
                 + "System Notice :: QUESTION & ANSWER PAIR ADDED\n"));
         solr.redesignQuestion("grep recursively");
@@ -146,9 +147,9 @@ public class JabberChatTest
         received();
         expertChat.sendMessage("<et><tag>chatjava</tag><tag>nosuchtag</tag><tag>chatheld</tag></et>");
 
-        assertEquals(received(4), new TreeSet<String>(Arrays.asList("Thanks For your participitation.",
+        assertEquals(new TreeSet<String>(Arrays.asList("Thanks For your participitation.",
                 "SUCCESS :: chatjava tag has been added.", "ERROR :: nosuchtag tag is not in our database.",
-                "ERROR :: chatheld tag is already in your tag list.")));
+                "ERROR :: chatheld tag is already in your tag list.")), received(4));
         assertEquals("920,730;920,731;", Db.rows("select * from expertstags where UserId = ? order by TagId", "920"));
     }
 
