@@ -87,7 +87,7 @@ public class JabberChat {
         try {
             expertFindQuery = "SELECT JABBER FROM USERS WHERE USERID=?";
             resultOfExpertQuery = myconnection.execQuery(expertFindQuery, getExpertId());
-            if (!resultOfExpertQuery.first()) {
+            if (resultOfExpertQuery == null || !resultOfExpertQuery.first()) {
                 System.out.print("Matrix'te Kayma Oldu\n");
             } else {
                 this.expertAdress = resultOfExpertQuery.getString("jabber");
@@ -144,6 +144,7 @@ public class JabberChat {
             accMan.createAccount(username, "JABBER_PASSWORD");
         } catch (XMPPException xex) {
             System.out.println("Hesabı Yaratırken Hata Oluştu :: username : " + username);
+            throw xex;
         }
     }
 
@@ -293,7 +294,7 @@ public class JabberChat {
      * Adds the chat data.
      * @param data the data
      */
-    public void addChatData(String data) {
+    public synchronized void addChatData(String data) {
         totalData = data + totalData;
     }
 

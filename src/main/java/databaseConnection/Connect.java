@@ -127,6 +127,7 @@ public class Connect
         try
         {
             stmt.execute(query);
+            stmt.close();
             return true;
         }
 
@@ -157,6 +158,7 @@ public class Connect
         try
         {
             stmt.execute();
+            stmt.close();
             return true;
         }
 

@@ -117,6 +117,7 @@ public class GlobalUser
         catch(XMPPException ex)
         {
             ex.printStackTrace();
+            return false;
         }
         
         return true;

@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.ElementTraversal;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -70,7 +71,7 @@ public class MachineLearner
     
         if(startOfXML.equals("<qa>"))
         {
-            chatData.replace('\n',' ');
+            chatData=chatData.replace('\n',' ');
             startOfXML="";
             return true;
         }
@@ -84,7 +85,7 @@ public class MachineLearner
 
         if(startOfXML.equals("<et>"))
         {
-            chatData.replace('\n',' ');
+            chatData=chatData.replace('\n',' ');
             startOfXML="";
             return true;
         }
@@ -123,6 +124,8 @@ public class MachineLearner
         for(int i=0;i<size;i++)
         {
             nd=nl.item(i);
+            if(nd.getNodeType()!=Node.ELEMENT_NODE)
+                continue;
             tags.add(nd.getFirstChild().getNodeValue());
         }
     }
@@ -155,8 +158,8 @@ public class MachineLearner
 
         Element element=doc.getDocumentElement();
 
-        NamedNodeMap qAttr=element.getFirstChild().getAttributes();
-        NamedNodeMap aAttr=element.getLastChild().getAttributes();
+        NamedNodeMap qAttr=((ElementTraversal)element).getFirstElementChild().getAttributes();
+        NamedNodeMap aAttr=((ElementTraversal)element).getLastElementChild().getAttributes();
 
         question=qAttr.getNamedItem("q").getNodeValue();
 

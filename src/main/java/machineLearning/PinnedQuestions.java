@@ -43,7 +43,7 @@ public class PinnedQuestions
 
                         String question=rs.getString("question");
                     guiResult+="<br/>Question | ";
-                    guiResult+=question;
+                    guiResult+=escapeHtml(question);
                     guiResult+="&nbsp;&nbsp;&nbsp;";
                     guiResult+="Date | ";
                     guiResult+=rs.getString("qdate");
@@ -65,7 +65,7 @@ public class PinnedQuestions
                                 guiResult+=rsData.getString("answer_date");
                                 guiResult+="&nbsp;&nbsp;&nbsp;";
                                 guiResult+="</b><br/>";
-                                guiResult+=rsData.getString("answer");
+                                guiResult+=escapeHtml(rsData.getString("answer"));
                                 guiResult+="<br/></div></div>";
                         } while(rsData.next());
                                
@@ -86,6 +86,27 @@ public class PinnedQuestions
         {
             Logger.getLogger(PinnedQuestions.class.getName()).log(Level.SEVERE, null, ex);
         }
+    }
+
+    //"a<b" becomes "a&lt;b", so stored text is shown and not run as markup
+    private static String escapeHtml(String text)
+    {
+        if(text==null)
+            return null;
+        StringBuilder sb=new StringBuilder(text.length());
+        for(char c : text.toCharArray())
+        {
+            switch(c)
+            {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String getTheTotalData()

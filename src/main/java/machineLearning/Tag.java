@@ -71,7 +71,7 @@ public class Tag {
                         int r = findRelation(t, (int) oldTag.elementAt(k));
                         if (r != 0) {
                             relCount++;
-                            relationSum += r * (int) relation.elementAt(k) / 10;
+                            relationSum += r * (int) relation.elementAt(k) / 10f;
                         }
                     }
                     float medium = relationSum / relCount;

@@ -170,6 +170,7 @@ public class Searcher
 			if(innerResult==null)
 			{
 				s="shit";
+				return;
 			}
 			try { innerResult.next();} catch (SQLException sex){sex.printStackTrace(); }
 			
@@ -204,7 +205,7 @@ public class Searcher
 				}
 				catch(SQLException ex)
 				{
-					
+					ex.printStackTrace();
 				}
 			
 			}	

@@ -15,6 +15,8 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -33,7 +35,7 @@ import org.xml.sax.SAXException;
 
 public class Solr {
 
-    public static String realQuestion;
+    public String realQuestion;
 
     public static final String postURL =
             "http://localhost:8080/solr/update";
@@ -233,10 +235,12 @@ public class Solr {
             else
             {
                 System.err.println("\nFATAL ERROR :: solrId field is null for UserId : "+id+"\n");
+                newConnection.closeConnection();
                 return -1;
             }
         } catch (java.sql.SQLException ex) {
             System.err.println("SQLException :: "+ex.getSQLState());
+            newConnection.closeConnection();
             return -1;
         }
 
@@ -391,6 +395,7 @@ public class Solr {
             {
                 System.err.println("SQLException :: " + ex.getSQLState());
                 System.out.println("Internal Error : 1");
+                newConnection.closeConnection();
                 return null;
             }
 
@@ -489,6 +494,7 @@ public class Solr {
             while ((s = response.readLine()) != null) {
                 toplam = toplam + s;
             }
+            response.close();
             DOMParser parser = new DOMParser();
             parser.parse(new InputSource(new StringReader(toplam)));
             Document doc = parser.getDocument();
@@ -571,12 +577,12 @@ public class Solr {
 public void redesignQuestion(String question) {
 
 
-        // '+' separates the query terms in the url, so a literal '+' is encoded
+        // '+' separates the query terms in the url, so a literal '+', and '&', '#' and '%', are encoded
         new Constant();
         String temp = "";
         for (int i = 0; i < question.length(); i++) {
-            if (question.charAt(i) == '+') {
-                temp += "%2B";
+            if ("+&#%".indexOf(question.charAt(i)) != -1) {
+                temp += URLEncoder.encode(question.substring(i, i + 1), StandardCharsets.UTF_8);
             }
             else {
                 temp += question.charAt(i);
@@ -634,6 +640,7 @@ public void redesignQuestion(String question) {
             InputStream x = null;
             x = u.openStream();
             x.read(b);
+            x.close();
             BufferedReader response = new BufferedReader(new InputStreamReader(u.openConnection().getInputStream()));
 
             String s = "";
@@ -641,6 +648,7 @@ public void redesignQuestion(String question) {
             while ((s = response.readLine()) != null) {
                 toplam = toplam + s;
             }
+            response.close();
             DOMParser parser = new DOMParser();
 
             parser.parse(new InputSource(new StringReader(toplam)));
@@ -733,12 +741,16 @@ public void redesignQuestion(String question) {
             if(rs.first()) qId = rs.getInt("TagId");
         } catch (java.sql.SQLException ex) {
             System.out.println("SQLException :: " + ex.getMessage());
+            newConnection.closeConnection();
             return null;
         }
 
         rs = newConnection.execQuery("select * from tag_relations where tag_id_1 = " + qId+ "");
         System.out.println("query ::: " + "select * from tag_relations where tag_id_1 = " + qId+ "");
-        if(rs == null) return null;
+        if(rs == null) {
+            newConnection.closeConnection();
+            return null;
+        }
         try {
                    while (rs.next())
                    {
@@ -755,12 +767,16 @@ public void redesignQuestion(String question) {
             } catch (java.sql.SQLException ex)
             {
                 System.out.println("SQLException :: " + ex.getMessage());
+                newConnection.closeConnection();
                 return null;
 
             }
 
         rs = newConnection.execQuery("select * from tag_relations where tag_id_2 = " + qId+ "");
-        if(rs == null) return null;
+        if(rs == null) {
+            newConnection.closeConnection();
+            return null;
+        }
         try {
                    while (rs.next())
                    {
@@ -777,6 +793,7 @@ public void redesignQuestion(String question) {
             } catch (java.sql.SQLException ex)
             {
                 System.out.println("SQLException :: " + ex.getMessage());
+                newConnection.closeConnection();
                 return null;
 
             }

@@ -30,7 +30,7 @@ public class SolrResultInterface {
 		Vector<Float> results = solrSearcher.sendSolrExpertQuerry();
 		if (results == null)
 			System.err.println("\nFATAL ERROR :: RESULTS VECTOR IS NULL\n");
-		if (results.isEmpty()) 
+		else if (results.isEmpty()) 
 			System.err.println("NOTIFICATION :: RESULTS VECTOR IS EMPTY");
 		
 			guiResult = "";
@@ -83,11 +83,13 @@ public String createMatchedExpertForSolr(){
 			        	 rs = databaseObject.execQuery(query);
 			        	 
 			         
+			         if (rs == null) {
+			         	databaseObject.closeConnection();
+			         	return "------------DEAD--------";
+			         }
+			        
 			        	 if (!rs.next())
 			        		 System.err.println("RESULT SET IS EMPTY :: MUST NOT BE");
-			        
-			         if (rs == null)
-			         	return "------------DEAD--------";
 			       
 			         expertSpesificData = "<table>";
 					 expertSpesificData		+= 	"<tr><td>USERNAME</td><td>"+escapeHtml(rs.getString("username"))+"</td></tr>" +
@@ -107,6 +109,7 @@ public String createMatchedExpertForSolr(){
 		
 			
 		}
+		databaseObject.closeConnection();
 		return totalData;
 		
 	}

@@ -28,6 +28,7 @@ public class GlobalUserTest
         global.getRoster();
         assertTrue(global.addUserToRoster(online + domain, "on", new String[] { "experts" }));
         assertTrue(global.addUserToRoster(offline + domain, "off", new String[] { "experts" }));
+        assertFalse(global.addUserToRoster("no one" + domain, "none", new String[] { "experts" }));
 
         Vector<String> ids = global.getJabberIdOnline();
         for (int i = 0; i < 100 && ids.isEmpty(); i++)

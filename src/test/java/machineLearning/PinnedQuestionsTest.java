@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import databaseConnection.Db;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class PinnedQuestionsTest
@@ -13,21 +14,33 @@ public class PinnedQuestionsTest
         return text.split(part, -1).length - 1;
     }
 
-    @Test
-    public void listsQuestionsByDateWithAnswersInOneAccordion()
+    @Before
+    public void emptyTables()
     {
         Db.exec("delete from pinned_questions");
         Db.exec("delete from answers");
-        Db.exec("insert into pinned_questions values (?, ?, ?)", "801", "late question", "2026-02-01 10:00:00");
-        Db.exec("insert into pinned_questions values (?, ?, ?)", "802", "early question", "2026-01-01 10:00:00");
-        Db.exec("insert into answers values (?, ?, ?)", "802", "first answer", "2026-01-02 10:00:00");
-        Db.exec("insert into answers values (?, ?, ?)", "802", "second answer", "2026-01-03 10:00:00");
+    }
 
+    /** Builds the page as the pinned questions page does. */
+    private static String page()
+    {
         PinnedQuestions pinned = new PinnedQuestions();
         pinned.getTheConnection();
         pinned.getTheResults();
         String html = pinned.getTheTotalData();
         pinned.closeConnection();
+        return html;
+    }
+
+    @Test
+    public void listsQuestionsByDateWithAnswersInOneAccordion()
+    {
+        Db.exec("insert into pinned_questions values (?, ?, ?)", "801", "late question", "2026-02-01 10:00:00");
+        Db.exec("insert into pinned_questions values (?, ?, ?)", "802", "early question", "2026-01-01 10:00:00");
+        Db.exec("insert into answers values (?, ?, ?)", "802", "first answer", "2026-01-02 10:00:00");
+        Db.exec("insert into answers values (?, ?, ?)", "802", "second answer", "2026-01-03 10:00:00");
+
+        String html = page();
 
         assertTrue(html.startsWith("<div id=\"accordion\">"));
         int early = html.indexOf("Question | early question");
@@ -42,5 +55,17 @@ public class PinnedQuestionsTest
         assertTrue(count(beforeLate, "<div") > count(beforeLate, "</div>"));
         assertEquals(count(html, "<div"), count(html, "</div>"));
         assertTrue(html.endsWith("</div>"));
+    }
+
+    @Test
+    public void showsMarkupInQuestionsAndAnswersAsText()
+    {
+        Db.exec("insert into pinned_questions values (?, ?, ?)", "803", "Is <br> a tag?", "2026-03-01 10:00:00");
+        Db.exec("insert into answers values (?, ?, ?)", "803", "Yes, <br> & <hr>", "2026-03-02 10:00:00");
+
+        String html = page();
+
+        assertTrue(html.contains("Question | Is &lt;br&gt; a tag?"));
+        assertTrue(html.contains("Yes, &lt;br&gt; &amp; &lt;hr&gt;"));
     }
 }

@@ -33,8 +33,8 @@ public class TagTest
 
         assertEquals("14,scala;", Db.rows("select * from tags where TagId > 13"));
         assertEquals("14,1;", Db.rows("select * from tags_in_groups where tag_id > 13"));
-        // given: 8 to tag 1 and 5 to tag 3; derived: tag 2, related to tag 1 by 6, gets 6*8/10 = 4
-        assertEquals("14,1,8,1;14,2,4,0;14,3,5,1;",
+        // given: 8 to tag 1 and 5 to tag 3; derived: tag 2, related to tag 1 by 6, gets 6*8/10 = 4.8
+        assertEquals("14,1,8,1;14,2,4.8,0;14,3,5,1;",
                 Db.rows("select * from tag_relations where tag_id_1 > 13 order by tag_id_2"));
     }
 

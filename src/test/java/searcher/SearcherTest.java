@@ -75,4 +75,12 @@ public class SearcherTest
         assertFalse(html.contains("COUNTRY"));
         assertEquals(10, html.split("(hibernate|tag6\\d\\d)<br/>").length - 1);
     }
+
+    @Test
+    public void profileWithoutDigitsInItsIdShowsNoTable() throws Exception
+    {
+        Searcher searcher = new Searcher();
+        searcher.prepareMiddleLayerData(conn, "abc");
+        assertFalse(searcher.getTotalResult().contains("<table"));
+    }
 }

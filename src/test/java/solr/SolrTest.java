@@ -151,8 +151,11 @@ public class SolrTest
         solr.addNewExpert(912, tags("orm"));
 
         solr.redesignQuestion("What is the TopLink");
-        assertEquals("toplink+orm+jpa+", Solr.realQuestion);
+        assertEquals("toplink+orm+jpa+", solr.realQuestion);
         assertEquals(Arrays.asList("Any of them", "Which jpa provider"), solr.sendSolrQuerry());
         assertEquals(Arrays.asList(912f), solr.sendSolrExpertQuerry());
+        // '&' stays in the query instead of ending it
+        solr.redesignQuestion("Q&A on TopLink");
+        assertEquals(Arrays.asList("Any of them", "Which jpa provider"), solr.sendSolrQuerry());
     }
 }
