@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import solr.SolrResultInterface;
+
 public class PinnedQuestions
 {
 
@@ -43,7 +45,7 @@ public class PinnedQuestions
 
                         String question=rs.getString("question");
                     guiResult+="<br/>Question | ";
-                    guiResult+=escapeHtml(question);
+                    guiResult+=SolrResultInterface.escapeHtml(question);
                     guiResult+="&nbsp;&nbsp;&nbsp;";
                     guiResult+="Date | ";
                     guiResult+=rs.getString("qdate");
@@ -65,7 +67,7 @@ public class PinnedQuestions
                                 guiResult+=rsData.getString("answer_date");
                                 guiResult+="&nbsp;&nbsp;&nbsp;";
                                 guiResult+="</b><br/>";
-                                guiResult+=escapeHtml(rsData.getString("answer"));
+                                guiResult+=SolrResultInterface.escapeHtml(rsData.getString("answer"));
                                 guiResult+="<br/></div></div>";
                         } while(rsData.next());
                                
@@ -86,27 +88,6 @@ public class PinnedQuestions
         {
             Logger.getLogger(PinnedQuestions.class.getName()).log(Level.SEVERE, null, ex);
         }
-    }
-
-    //"a<b" becomes "a&lt;b", so stored text is shown and not run as markup
-    private static String escapeHtml(String text)
-    {
-        if(text==null)
-            return null;
-        StringBuilder sb=new StringBuilder(text.length());
-        for(char c : text.toCharArray())
-        {
-            switch(c)
-            {
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public String getTheTotalData()

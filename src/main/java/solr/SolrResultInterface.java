@@ -118,7 +118,7 @@ public String createMatchedExpertForSolr(){
 	 * String.valueOf turns null into "null". "a<b" becomes "a&lt;b", so a value cannot end element
 	 * text or a quoted attribute early.
 	 */
-	private static String escapeHtml(String text) {
+	public static String escapeHtml(String text) {
 		String s = String.valueOf(text);
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
