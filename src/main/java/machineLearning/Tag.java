@@ -20,10 +20,10 @@ public class Tag {
         if (!success) {
             return false;
         }
-        rs = newConnection.execQuery("select Count(*) from tags");
+        rs = newConnection.execQuery("select Max(TagId) from tags");
         try {
             rs.first();
-            tagId = rs.getInt("count(*)");
+            tagId = rs.getInt("max(TagId)");
         } catch (SQLException ex) {
             System.err.println("SQLException :: " + ex.getMessage());
             newConnection.closeConnection();
@@ -60,6 +60,10 @@ public class Tag {
         for (int i = 0; i < count; i++) {
             old = (int) oldTag.elementAt(i);
             Vector<Integer> relatedTags = findRelatedTags(old);
+            if (relatedTags == null) {
+                newConnection.closeConnection();
+                return false;
+            }
             for (int t : relatedTags) {
                 float relationSum = 0;
                 float relCount = 0;

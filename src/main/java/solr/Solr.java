@@ -199,7 +199,7 @@ public class Solr {
 
     /**
      * find and update solrId database
-     * @return the new id to assign to an item
+     * @return the new id to assign to an item, -1 if the current id can't be read
      */
     private int findAndUpdateSolrId() {
         Connect newConnection = new Connect();
@@ -211,6 +211,8 @@ public class Solr {
             if(rs.first()) result=rs.getInt("SolrId");
         } catch (java.sql.SQLException ex) {
             System.out.println(ex.getMessage());
+            newConnection.closeConnection();
+            return -1;
         }
         newConnection.exec("update SolrId set SolrId ="+Integer.toString(result+1)+" where SolrId ="+result);
         newConnection.closeConnection();
@@ -268,6 +270,7 @@ public class Solr {
         }
 
         int solrId = findAndUpdateSolrId();
+        if (solrId == -1) return;
 
         Connect newConnection = new Connect();
         newConnection.cnnctn();
@@ -548,6 +551,7 @@ public class Solr {
         }
 
         int solrId = findAndUpdateSolrId();
+        if (solrId == -1) return;
 
         System.out.println("new solr id = " + solrId);
 
