@@ -261,10 +261,10 @@ public class JabberChat {
                         chat.sendMessage("Thanks For your participitation.");
                         if (results != null) {
                             for (int i = 0; i < results.size(); i++) {
-                                int r = (Integer) results.elementAt(i);
+                                int r = results.elementAt(i);
                                 if (r == 0) {
                                     chat.sendMessage("SUCCESS :: " + tagTmp.elementAt(i) + " tag has been added.");
-                                } else if ((Integer) results.elementAt(i) == 2) {
+                                } else if (r == 2) {
                                     chat.sendMessage("ERROR :: " + tagTmp.elementAt(i) + " tag is already in your tag list.");
                                 } else if (r == 1) {
                                     chat.sendMessage("ERROR :: " + tagTmp.elementAt(i) + " tag is not in our database.");

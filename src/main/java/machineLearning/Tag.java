@@ -45,8 +45,8 @@ public class Tag {
         int count = relation.size();
         int old, rel;
         for (int i = 0; i < count; i++) {
-            old = (int) oldTag.elementAt(i);
-            rel = (int) relation.elementAt(i);
+            old = oldTag.elementAt(i);
+            rel = relation.elementAt(i);
 
             success = newConnection.exec("insert into tag_relations values(" + tagId + " , " + old + " , " + rel + ",1)");
             if (!success) {
@@ -58,7 +58,7 @@ public class Tag {
         }
 
         for (int i = 0; i < count; i++) {
-            old = (int) oldTag.elementAt(i);
+            old = oldTag.elementAt(i);
             Vector<Integer> relatedTags = findRelatedTags(old);
             if (relatedTags == null) {
                 newConnection.closeConnection();
@@ -72,10 +72,10 @@ public class Tag {
                     continue;
                 } else {
                     for (int k = i; k < count; k++) {
-                        int r = findRelation(t, (int) oldTag.elementAt(k));
+                        int r = findRelation(t, oldTag.elementAt(k));
                         if (r != 0) {
                             relCount++;
-                            relationSum += r * (int) relation.elementAt(k) / 10f;
+                            relationSum += r * relation.elementAt(k) / 10f;
                         }
                     }
                     float medium = relationSum / relCount;
