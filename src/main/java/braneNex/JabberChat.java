@@ -354,8 +354,6 @@ public class JabberChat {
 
     //EXPERIMENTAL
     public String getTheOnlineExperts() {
-        String experts = "";
-
         Roster roster = connection.getRoster();
 
 

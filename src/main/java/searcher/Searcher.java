@@ -19,10 +19,10 @@ public class Searcher
 	
 	public Searcher()
 	{
-		tag=new String("");
+		tag="";
 		resultOfQuery=null;
-		s=new String("");
-		middleLayerData=new String("");
+		s="";
+		middleLayerData="";
 	}
 	
 	public void setTag(String tagX)
@@ -58,7 +58,6 @@ public class Searcher
 			e1.printStackTrace();
 		}
 		String findExpert="select UserId from expertstags where tagID="+"'"+(TagNameFromDb.trim())+"'";
-		this.resultOfQuery=null;
 		this.resultOfQuery=myconnection.execQuery(findExpert);
 		//USERNAME,NAME,SURNAME,COUNTRY,JOB
 		String[] coulumnNames={"USERNAME::",
@@ -68,7 +67,6 @@ public class Searcher
 							   "JOB::"};
 		try {
 
-			int counter=0;
 			while(this.resultOfQuery.next())
 			{
 				String summaryInfo="";
@@ -106,7 +104,6 @@ public class Searcher
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-				counter++;
 				
 			}
 		} catch (SQLException e) {

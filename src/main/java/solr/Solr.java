@@ -582,7 +582,6 @@ public void redesignQuestion(String question) {
 
 
         // '+' separates the query terms in the url, so a literal '+', and '&', '#' and '%', are encoded
-        new Constant();
         String temp = "";
         for (int i = 0; i < question.length(); i++) {
             if ("+&#%".indexOf(question.charAt(i)) != -1) {
