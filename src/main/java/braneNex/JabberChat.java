@@ -141,7 +141,7 @@ public class JabberChat {
         this.freeSlotAdress = username;
         try {
             accMan = new AccountManager(connection);
-            accMan.createAccount(username, "JABBER_PASSWORD");
+            accMan.createAccount(username, Constant.globalPassword);
         } catch (XMPPException xex) {
             System.out.println("Hesabı Yaratırken Hata Oluştu :: username : " + username);
             throw xex;
