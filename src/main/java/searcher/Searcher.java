@@ -51,13 +51,13 @@ public class Searcher
 	 */
 	public void createMatchedExpert(Connect myconnection)
 	{
-		String TagNameFromDb="";
+		String tagIdFromDb="";
 		try {
-			 TagNameFromDb=resultOfQuery.getString(1);
+			 tagIdFromDb=resultOfQuery.getString(1);
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
-		String findExpert="select UserId from expertstags where tagID="+"'"+(TagNameFromDb.trim())+"'";
+		String findExpert="select UserId from expertstags where tagID="+"'"+(tagIdFromDb.trim())+"'";
 		this.resultOfQuery=myconnection.execQuery(findExpert);
 		//USERNAME,NAME,SURNAME,COUNTRY,JOB
 		String[] coulumnNames={"USERNAME::",
